@@ -40,12 +40,12 @@ public class SnmpEventInfo implements IEventInfo {
     public void setProperties(WellKnownNamesEnum key, String value) { setProperty(key, value); }
     public void setBaseText(String baseText) { setItem(EventInfoKeys.BASETEXT, baseText); }
 
-    public long getNetworkEventId() { return (Long) m_values.get("networkEventId"); }
+    public long getNetworkEventId() { return getNumber("networkEventId").longValue(); }
     public String getGeneratingSubEntity3() { return (String) m_values.get("generatingSubEntity3"); }
     public EventCategoriesEnum getCategories() { return (EventCategoriesEnum) m_values.get("categories"); }
     public SeverityEnum getSeverity() { return (SeverityEnum) m_values.get("severity"); }
-    public int getUserDefinedInt4() { return getInt("userDefinedInt4"); }
-    public int getSignatureId() { return getInt("signatureId"); }
+    public int getUserDefinedInt4() { return getNumber("userDefinedInt4").intValue(); }
+    public int getSignatureId() { return getNumber("signatureId").intValue(); }
     public String getProperty(WellKnownNamesEnum key) { return (String) m_values.get(key); }
     private String getItem(EventInfoKeys key) { return (String) m_values.get(key); }
     public String getSecuritySourceIp() { return getItem(EventInfoKeys.SECURITY_SOURCE_IP); }
@@ -56,8 +56,8 @@ public class SnmpEventInfo implements IEventInfo {
     public String getUserDefinedInt1() { return getItem(EventInfoKeys.USER_DEFINED_INT_1); }
     public String getBaseText() { return getItem(EventInfoKeys.BASETEXT); }
 
-    private int getInt(String name) {
-        Integer value = (Integer) m_values.get(name);
+    private Number getNumber(String name) {
+        Number value = (Number) m_values.get(name);
         return value == null ? 0 : value;
     }
 
