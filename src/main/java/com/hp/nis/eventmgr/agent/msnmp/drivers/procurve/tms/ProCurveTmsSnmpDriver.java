@@ -190,7 +190,7 @@ public class ProCurveTmsSnmpDriver implements IEventDriver<IEventMessage> {
         LOG_TYPE_TO_ACTIVITY_TYPE_MAPPING.put("ipsec", "VPN_IPSecCommon");
         LOG_TYPE_TO_ACTIVITY_TYPE_MAPPING.put("ipsecv4", "VPN_IPSecIPV4");
         LOG_TYPE_TO_ACTIVITY_TYPE_MAPPING.put("ike", "VPN_IKEv1");
-        LOG_TYPE_TO_ACTIVITY_TYPE_MAPPING.put("ikev22", "VPN_IKEv2N");
+        LOG_TYPE_TO_ACTIVITY_TYPE_MAPPING.put("ikev2", "VPN_IKEv2N");
         LOG_TYPE_TO_ACTIVITY_TYPE_MAPPING.put("dplb", "HACL_DPLB");
         LOG_TYPE_TO_ACTIVITY_TYPE_MAPPING.put("vsrp", "HACL_VSRP");
         LOG_TYPE_TO_ACTIVITY_TYPE_MAPPING.put("ha", "HACL_HAManager");
@@ -221,7 +221,7 @@ public class ProCurveTmsSnmpDriver implements IEventDriver<IEventMessage> {
         LOG_TYPE_TO_FEATURE_MAPPING.put("ipsecv4", "VPN");
         LOG_TYPE_TO_FEATURE_MAPPING.put("ipsecv6", "VPN");
         LOG_TYPE_TO_FEATURE_MAPPING.put("ike", "VPN");
-        LOG_TYPE_TO_FEATURE_MAPPING.put("ikev22", "VPN");
+        LOG_TYPE_TO_FEATURE_MAPPING.put("ikev2", "VPN");
 
         // HA
         LOG_TYPE_TO_FEATURE_MAPPING.put("dplb", "HA");
@@ -586,7 +586,7 @@ public class ProCurveTmsSnmpDriver implements IEventDriver<IEventMessage> {
                 // The port must be numeric after trimming. Otherwise parseInt throws
                 // NumberFormatException and the whole message is lost.
                 int port = Integer.parseInt(s_port);
-                NetSrcService = NetName.getSapStr(100663297, port).trim();
+                NetSrcService = NetName.getSapStr(100663297, port);
 
                 if (NetSrcService == null) {
                     NetSrcService = "Unknown Port";
@@ -607,7 +607,7 @@ public class ProCurveTmsSnmpDriver implements IEventDriver<IEventMessage> {
             if (snmpEventInfo.getSecurityDestPort() != null) {
                 String s_port = snmpEventInfo.getSecurityDestPort().trim();
                 int port = Integer.parseInt(s_port);
-                NetDestService = NetName.getSapStr(100663297, port).trim();
+                NetDestService = NetName.getSapStr(100663297, port);
 
                 if (NetDestService == null) {
                     NetDestService = "Unknown Port";
