@@ -32,7 +32,5 @@ public class VarBinds {
             return m_variable instanceof OID ? "." + ((OID) m_variable).toDottedString()
                 : m_variable.toString();
         }
-
-        public String asString() { return asStringValue(); }
     }
 }

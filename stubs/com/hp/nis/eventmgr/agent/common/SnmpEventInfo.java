@@ -37,7 +37,6 @@ public class SnmpEventInfo implements IEventInfo {
     public void setSignatureId(int signatureId) { m_values.put("signatureId", signatureId); }
     public void setItem(EventInfoKeys key, String value) { m_values.put(key, value); }
     public void setProperty(WellKnownNamesEnum key, String value) { m_values.put(key, value); }
-    public void setProperties(WellKnownNamesEnum key, String value) { setProperty(key, value); }
     public void setBaseText(String baseText) { setItem(EventInfoKeys.BASETEXT, baseText); }
 
     public long getNetworkEventId() { return getNumber("networkEventId").longValue(); }

@@ -297,7 +297,7 @@ public class ProCurveTmsSnmpDriver implements IEventDriver<IEventMessage> {
                 // plain message layout is used.
                 if (fam == null || fam.length() == 0)
                     fam = OTHER;
-                snmpEventInfo.setProperties(WellKnownNamesEnum.KEY_TMS_FEATURE, fam);
+                snmpEventInfo.setProperty(WellKnownNamesEnum.KEY_TMS_FEATURE, fam);
 
                 // Any log type beginning with "iips" enables the IPS pass, including session and
                 // detection types such as "iips_session_close", not only attack types.
@@ -364,11 +364,11 @@ public class ProCurveTmsSnmpDriver implements IEventDriver<IEventMessage> {
                 if(oid.equals(TMS_LOG_MID_OID)){
                     // The signature id must be a decimal integer. Any other text makes parseInt
                     // throw NumberFormatException, and no event is returned.
-                    String sigid = vbs.getVal(i).asString();
+                    String sigid = vbs.getVal(i).asStringValue();
                     snmpEventInfo.setSignatureId(Integer.parseInt(sigid));
                 }
                 if(oid.equals(TMS_LOG_ATTACK_ID)){
-                    String atkId = vbs.getVal(i).asString();
+                    String atkId = vbs.getVal(i).asStringValue();
                     // The value "no-id" or an empty value sets all three reference ids to empty
                     // strings, and the IPS layout below then omits their lines.
                     if(!atkId.equals(NOID) && !atkId.equals("")){
