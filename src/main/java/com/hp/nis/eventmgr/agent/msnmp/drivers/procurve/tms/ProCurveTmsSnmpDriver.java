@@ -286,18 +286,18 @@ public class ProCurveTmsSnmpDriver implements IEventDriver<IEventMessage> {
                 if (cat == null)
                     cat = EventCategoriesEnum.GENERAL;
                 snmpEventInfo.setCategories(cat);
-                String famn = LOG_TYPE_TO_ACTIVITY_TYPE_MAPPING.get(mtype);
+                String activity = LOG_TYPE_TO_ACTIVITY_TYPE_MAPPING.get(mtype);
                 // Log types without an activity name leave sub-entity 3 unset.
-                if (famn != null)
-                    snmpEventInfo.setGeneratingSubEntity3(famn);
+                if (activity != null)
+                    snmpEventInfo.setGeneratingSubEntity3(activity);
 
-                String fam = LOG_TYPE_TO_FEATURE_MAPPING.get(mtype);
+                String feature = LOG_TYPE_TO_FEATURE_MAPPING.get(mtype);
                 // The feature falls back to OTHER, so KEY_TMS_FEATURE is always set once a
                 // log-type varbind has been seen. Without one, the property stays unset and the
                 // plain message layout is used.
-                if (fam == null || fam.length() == 0)
-                    fam = OTHER;
-                snmpEventInfo.setProperty(WellKnownNamesEnum.KEY_TMS_FEATURE, fam);
+                if (feature == null || feature.length() == 0)
+                    feature = OTHER;
+                snmpEventInfo.setProperty(WellKnownNamesEnum.KEY_TMS_FEATURE, feature);
 
                 // Any log type beginning with "iips" enables the IPS pass, including session and
                 // detection types such as "iips_session_close", not only attack types.
@@ -335,11 +335,9 @@ public class ProCurveTmsSnmpDriver implements IEventDriver<IEventMessage> {
                 // check property mapping
                 Set<Map.Entry<String, WellKnownNamesEnum>> props =
                     OID_TO_PROP_MAPPING.entrySet();
-                String propval = null;
                 for (Map.Entry<String, WellKnownNamesEnum> e : props) {
                     if (e.getKey().equals(oid)) {
-                        propval = vbs.getVal(i).asStringValue();
-                        snmpEventInfo.setProperty(e.getValue(), propval);
+                        snmpEventInfo.setProperty(e.getValue(), vbs.getVal(i).asStringValue());
                         found = true;
                         break;
                     }
